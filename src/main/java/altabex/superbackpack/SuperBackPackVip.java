@@ -123,7 +123,7 @@ public class SuperBackPackVip extends JavaPlugin implements Listener {
 		// Only the aliases "superbackpackvip" or "mv", in any case, open the backpack.
 		if (commandLabel.equalsIgnoreCase("SuperBackPackVIP") || commandLabel.equalsIgnoreCase("MV")) {
 			Player p = (Player) sender;
-			if (!p.hasPermission("SuperBackPacl.Vip")) {
+			if (!p.hasPermission("SuperBackPack.Vip")) {
 				p.playEffect(p.getLocation(), Effect.LAVA_POP, 10);
 				p.getWorld().playSound(p.getLocation(), Sound.GHAST_SCREAM2, 1.5F, 1.0F);
 				p.sendMessage((new StringBuilder()).append(ChatColor.RED).append("Usted ").append(ChatColor.GREEN)
