@@ -109,9 +109,11 @@ public class Server {
 		Server server = new Server();
 		Bukkit.server = server;
 		File[] jars = new File("plugins").listFiles((folder, name) -> name.endsWith(".jar"));
-		Arrays.sort(jars == null ? new File[0] : jars);
-		for (File jar : jars == null ? new File[0] : jars) {
-			server.load(jar);
+		if (jars != null) {
+			Arrays.sort(jars);
+			for (File jar : jars) {
+				server.load(jar);
+			}
 		}
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
