@@ -60,7 +60,8 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onPlayerLeave(final PlayerQuitEvent e) {
-		if (!getConfig().contains((new StringBuilder()).append("SuperBackPack.").append(e.getPlayer().getUniqueId())
+		// Clears an earlier save, so a stack taken out since leaves no key behind.
+		if (getConfig().contains((new StringBuilder()).append("SuperBackPack.").append(e.getPlayer().getUniqueId())
 				.toString())) {
 			getConfig().createSection(
 					(new StringBuilder()).append("SuperBackPack.").append(e.getPlayer().getUniqueId()).toString());
@@ -92,6 +93,10 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 	public void onEnable() {
 		// Registering this instance is what makes the join and quit handlers run.
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
+		// Players already online, as after a reload, get their backpack as on join.
+		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
+			onPlayerJoin(new PlayerJoinEvent(p, null));
+		}
 		Bukkit.getServer().getConsoleSender().sendMessage(ChatColor.GOLD
 				+ "========================================");
 		Bukkit.getServer().getConsoleSender().sendMessage((new StringBuilder()).append(ChatColor.BLUE)
@@ -116,7 +121,8 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 		// Saves every backpack still in the map, including players who already left, from the
 		// inventory held since their last join.
 		for (Map.Entry<UUID, Inventory> entry : SuperBackPack.entrySet()) {
-			if (!getConfig().contains((new StringBuilder()).append("SuperBackPack.").append(entry.getKey()).toString())) {
+			// Clears an earlier save, so a stack taken out since leaves no key behind.
+			if (getConfig().contains((new StringBuilder()).append("SuperBackPack.").append(entry.getKey()).toString())) {
 				getConfig().createSection((new StringBuilder()).append("SuperBackPack.").append(entry.getKey()).toString());
 			}
 			// Each stored item gets its own single-character key, starting at 'b'

@@ -54,7 +54,8 @@ public class SuperBackPackVip extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onPlayerLeave(final PlayerQuitEvent e) {
-		if (!getConfig().contains(
+		// Clears an earlier save, so a stack taken out since leaves no key behind.
+		if (getConfig().contains(
 				(new StringBuilder()).append("SuperBackPackVIP.").append(e.getPlayer().getUniqueId()).toString())) {
 			getConfig().createSection(
 					(new StringBuilder()).append("SuperBackPackVIP.").append(e.getPlayer().getUniqueId()).toString());
@@ -84,12 +85,17 @@ public class SuperBackPackVip extends JavaPlugin implements Listener {
 	public void onEnable() {
 		// Without this registration the join and quit handlers never run and the map stays empty.
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
+		// Players already online, as after a reload, get their backpack as on join.
+		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
+			onPlayerJoin(new PlayerJoinEvent(p, null));
+		}
 	}
 
 	@Override
 	public void onDisable() {
 		for (Map.Entry<UUID, Inventory> entry : MochilaVIP.entrySet()) {
-			if (!getConfig().contains((new StringBuilder()).append("SuperBackPackVIP.").append(entry.getKey())
+			// Clears an earlier save, so a stack taken out since leaves no key behind.
+			if (getConfig().contains((new StringBuilder()).append("SuperBackPackVIP.").append(entry.getKey())
 					.toString())) {
 				getConfig().createSection((new StringBuilder()).append("SuperBackPackVIP.").append(entry.getKey())
 						.toString());

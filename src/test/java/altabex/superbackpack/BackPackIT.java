@@ -73,11 +73,14 @@ class BackPackIT {
 	void keptOverQuitAndJoin(String alias, String name, String node, String plugin, String root, String opened)
 			throws Exception {
 		String out = run("join Alice", "perm Alice " + node, "Alice /" + alias, "put Alice DIAMOND 5",
-				"put Alice STONE 3", "quit Alice", "join Alice", "perm Alice " + node, "Alice /" + alias);
-		assertTrue(out.contains(opened + "\n  DIAMOND x5\n  STONE x3"));
+				"put Alice STONE 3", "put Alice BREAD 7", "quit Alice", "join Alice", "perm Alice " + node,
+				"Alice /" + alias, "take Alice DIAMOND", "quit Alice", "join Alice", "perm Alice " + node,
+				"Alice /" + alias);
+		assertTrue(out.contains(opened + "\n  DIAMOND x5\n  STONE x3\n  BREAD x7"));
+		assertTrue(out.contains(opened + "\n  STONE x3\n  BREAD x7\n["), out);
 		String config = new String(Files.readAllBytes(server.resolve("plugins/" + plugin + "/config.yml")), "UTF-8");
-		assertTrue(config.contains(root + ":\n  " + ALICE + ":\n    b:\n      type: DIAMOND\n      amount: 5\n"
-				+ "    c:\n      type: STONE\n      amount: 3\n"), config);
+		assertEquals(root + ":\n  " + ALICE + ":\n    b:\n      type: STONE\n      amount: 3\n"
+				+ "    c:\n      type: BREAD\n      amount: 7\n", config);
 	}
 
 	@ParameterizedTest
@@ -86,6 +89,8 @@ class BackPackIT {
 			throws Exception {
 		assertTrue(run("join Alice", "perm Alice " + node, "Alice /" + alias, "put Alice DIAMOND 5", "stop")
 				.contains("Hello, Console, Plugin Off."));
-		assertTrue(run("join Alice", "perm Alice " + node, "Alice /" + alias).contains(opened + "\n  DIAMOND x5"));
+		assertTrue(run("join Alice", "perm Alice " + node, "Alice /" + alias, "take Alice DIAMOND")
+				.contains(opened + "\n  DIAMOND x5"));
+		assertTrue(run("join Alice", "perm Alice " + node, "Alice /" + alias).contains(opened + "\n["));
 	}
 }

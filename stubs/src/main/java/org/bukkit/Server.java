@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,10 @@ public class Server {
 
 	public Inventory createInventory(Player holder, int size, String title) {
 		return new Inventory(size, title);
+	}
+
+	public Collection<Player> getOnlinePlayers() {
+		return players.values();
 	}
 
 	public PluginManager getPluginManager() {
@@ -82,12 +87,14 @@ public class Server {
 		} else if (words[0].equals("join") && words.length == 2) {
 			player = new Player(words[1], world);
 			players.put(words[1], player);
-			pluginManager.callEvent(new PlayerJoinEvent(player));
+			pluginManager.callEvent(new PlayerJoinEvent(player, null));
 		} else if (words[0].equals("perm") && words.length == 3 && players.containsKey(words[1])) {
 			players.get(words[1]).permissions.add(words[2]);
 		} else if (words[0].equals("put") && words.length == 4 && players.containsKey(words[1])) {
 			players.get(words[1]).openInventory
 					.addItem(new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3])));
+		} else if (words[0].equals("take") && words.length == 3 && players.containsKey(words[1])) {
+			players.get(words[1]).openInventory.remove(Material.valueOf(words[2]));
 		} else if (words[0].equals("quit") && words.length == 2 && players.containsKey(words[1])) {
 			pluginManager.callEvent(new PlayerQuitEvent(players.remove(words[1])));
 		} else {

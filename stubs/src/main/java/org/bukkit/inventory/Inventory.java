@@ -4,6 +4,8 @@ package org.bukkit.inventory;
 import java.util.Arrays;
 import java.util.ListIterator;
 
+import org.bukkit.Material;
+
 public class Inventory {
 	private final String title;
 	private final ItemStack[] slots;
@@ -19,6 +21,15 @@ public class Inventory {
 			int free = Arrays.asList(slots).indexOf(null);
 			if (free >= 0) {
 				slots[free] = item;
+			}
+		}
+	}
+
+	/** Empties every slot that holds the material. */
+	public void remove(Material material) {
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] != null && slots[i].getType() == material) {
+				slots[i] = null;
 			}
 		}
 	}
