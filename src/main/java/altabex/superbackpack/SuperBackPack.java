@@ -32,7 +32,7 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 	 * Filled on join and never emptied on quit, so it holds every player who joined since the
 	 * plugin was enabled.
 	 */
-	private HashMap<UUID, Inventory> SuperBackPack = new HashMap<UUID, Inventory>();
+	private HashMap<UUID, Inventory> backpacks = new HashMap<UUID, Inventory>();
 
 	@EventHandler
 	public void onPlayerJoin(final PlayerJoinEvent e) {
@@ -55,7 +55,7 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 
 		}
 		// Replaces any inventory from an earlier join with this freshly loaded one.
-		SuperBackPack.put(e.getPlayer().getUniqueId(), inv);
+		backpacks.put(e.getPlayer().getUniqueId(), inv);
 	}
 
 	@EventHandler
@@ -70,7 +70,7 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 		char c = 'a';
 		// Empty slots are skipped and use no key. For example, stacks in slots 0, 4 and 9 are
 		// written as keys b, c and d.
-		for (ListIterator listIterator = SuperBackPack.get(e.getPlayer().getUniqueId()).iterator(); listIterator
+		for (ListIterator listIterator = backpacks.get(e.getPlayer().getUniqueId()).iterator(); listIterator
 				.hasNext();) {
 			ItemStack itemStack = (ItemStack) listIterator.next();
 			if (itemStack != null) {
@@ -120,7 +120,7 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 				.append(" =======================================").toString());
 		// Saves every backpack still in the map, including players who already left, from the
 		// inventory held since their last join.
-		for (Map.Entry<UUID, Inventory> entry : SuperBackPack.entrySet()) {
+		for (Map.Entry<UUID, Inventory> entry : backpacks.entrySet()) {
 			// Clears an earlier save, so a stack taken out since leaves no key behind.
 			if (getConfig().contains((new StringBuilder()).append("SuperBackPack.").append(entry.getKey()).toString())) {
 				getConfig().createSection((new StringBuilder()).append("SuperBackPack.").append(entry.getKey()).toString());
@@ -163,7 +163,7 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 						.toString());
 			} else {
 				p.getWorld().playSound(p.getLocation(), Sound.ORB_PICKUP, 1.5F, 1.0F);
-				p.openInventory(SuperBackPack.get(p.getUniqueId()));
+				p.openInventory(backpacks.get(p.getUniqueId()));
 				p.playEffect(p.getLocation(), Effect.MOBSPAWNER_FLAMES, 1);
 				p.sendMessage((new StringBuilder()).append(ChatColor.GREEN).append("Opening Backpack ... ")
 						.append(ChatColor.RED).append(p.getName()).toString());
