@@ -48,9 +48,9 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 					.getKeys(false)) {
 				// addItem fills the first free slots and may merge equal stacks, so saved slot
 				// positions are not kept.
-				inv.addItem(new ItemStack[] { loadItem(getConfig().getConfigurationSection((new StringBuilder())
+				inv.addItem(loadItem(getConfig().getConfigurationSection((new StringBuilder())
 						.append("SuperBackPack.").append(e.getPlayer().getUniqueId()).append(".").append(item)
-						.toString())) });
+						.toString())));
 			}
 
 		}
@@ -70,9 +70,9 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 		char c = 'a';
 		// Empty slots are skipped and use no key. For example, stacks in slots 0, 4 and 9 are
 		// written as keys b, c and d.
-		for (ListIterator listIterator = backpacks.get(e.getPlayer().getUniqueId()).iterator(); listIterator
+		for (ListIterator<ItemStack> listIterator = backpacks.get(e.getPlayer().getUniqueId()).iterator(); listIterator
 				.hasNext();) {
-			ItemStack itemStack = (ItemStack) listIterator.next();
+			ItemStack itemStack = listIterator.next();
 			if (itemStack != null) {
 				c++;
 				// createSection on an existing key replaces that entry, so each save rewrites keys
@@ -127,8 +127,8 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 			}
 			// Each stored item gets its own single-character key, starting at 'b'
 			char c = 'a';
-			for (ListIterator listIterator = entry.getValue().iterator(); listIterator.hasNext();) {
-				ItemStack itemStack = (ItemStack) listIterator.next();
+			for (ListIterator<ItemStack> listIterator = entry.getValue().iterator(); listIterator.hasNext();) {
+				ItemStack itemStack = listIterator.next();
 				if (itemStack != null) {
 					c++;
 					saveItem(getConfig().createSection(
@@ -178,7 +178,7 @@ public class SuperBackPack extends JavaPlugin implements Listener {
 	 */
 	private void saveItem(ConfigurationSection section, ItemStack itemStack) {
 		section.set("type", itemStack.getType().name());
-		section.set("amount", Integer.valueOf(itemStack.getAmount()));
+		section.set("amount", itemStack.getAmount());
 	}
 
 	/**

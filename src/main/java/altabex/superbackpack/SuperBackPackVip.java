@@ -42,9 +42,9 @@ public class SuperBackPackVip extends JavaPlugin implements Listener {
 					.getKeys(false)) {
 				// Items go in stored order into the first free slots, so gaps between saved stacks
 				// close up on load.
-				inv.addItem(new ItemStack[] { loadItem(getConfig().getConfigurationSection((new StringBuilder())
+				inv.addItem(loadItem(getConfig().getConfigurationSection((new StringBuilder())
 						.append("SuperBackPackVIP.").append(e.getPlayer().getUniqueId()).append(".").append(item)
-						.toString())) });
+						.toString())));
 			}
 
 		}
@@ -64,9 +64,9 @@ public class SuperBackPackVip extends JavaPlugin implements Listener {
 		char c = 'a';
 
 		// Empty slots use no key. For example, stacks in slots 2 and 30 become keys b and c.
-		for (ListIterator listIterator = MochilaVIP.get(e.getPlayer().getUniqueId()).iterator(); listIterator
+		for (ListIterator<ItemStack> listIterator = MochilaVIP.get(e.getPlayer().getUniqueId()).iterator(); listIterator
 				.hasNext();) {
-			ItemStack itemStack = (ItemStack) listIterator.next();
+			ItemStack itemStack = listIterator.next();
 			if (itemStack != null) {
 				c++;
 				// createSection replaces an entry already stored under the same key.
@@ -102,8 +102,8 @@ public class SuperBackPackVip extends JavaPlugin implements Listener {
 			}
 			// Each stored item gets its own single-character key, starting at 'b'
 			char c = 'a';
-			for (ListIterator listIterator = entry.getValue().iterator(); listIterator.hasNext();) {
-				ItemStack itemStack = (ItemStack) listIterator.next();
+			for (ListIterator<ItemStack> listIterator = entry.getValue().iterator(); listIterator.hasNext();) {
+				ItemStack itemStack = listIterator.next();
 				if (itemStack != null) {
 					c++;
 					saveItem(getConfig().createSection(
@@ -149,7 +149,7 @@ public class SuperBackPackVip extends JavaPlugin implements Listener {
 
 	private void saveItem(ConfigurationSection section, ItemStack itemStack) {
 		section.set("type", itemStack.getType().name());
-		section.set("amount", Integer.valueOf(itemStack.getAmount()));
+		section.set("amount", itemStack.getAmount());
 	}
 
 	/**
